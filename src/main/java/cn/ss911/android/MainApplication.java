@@ -35,5 +35,6 @@ public class MainApplication extends MultiDexApplication {
     protected void realdInitApp() {
         Log.d("ss911", "realdInitApp0");
         HookUtils.isCanGetMac = true;
+        BugLyUtils.init(this);
     }
 }

@@ -26,7 +26,7 @@ public class Utils {
      * this method returns.
      */
     public static void copyToPasteboard(final String content) {
-        final Activity ctx = iKillerAndroid.iKA;
+        final Activity ctx = MainActivity.mSelf;
         ctx.runOnUiThread(new Runnable() {
             @SuppressLint("NewApi")
             @SuppressWarnings( "deprecation")
@@ -46,7 +46,7 @@ public class Utils {
     }
 
     public static void readPasteboard() {
-        final Activity ctx = iKillerAndroid.iKA;
+        final Activity ctx = MainActivity.mSelf;
         // Cleared here but filled later on the UI thread. getClipboardString() can return "" until
         // that runnable has run.
         clipboardString = "";
@@ -135,7 +135,7 @@ public class Utils {
         if (luaFun > 0 || luaHandler > 0) {
             final int luaFun2 = (luaFun > 0) ? luaFun : luaHandler;
             try {
-                iKillerAndroid.iKA.runOnGLThread(new Runnable() {
+                MainActivity.mSelf.runOnGLThread(new Runnable() {
                     public void run() {
                         try {
                             // A one-off function is retained around the call and released after
@@ -162,11 +162,11 @@ public class Utils {
     }
 
     public static void setXGPushTag(String tag){
-        XGUtils.setXGPushTag(tag);
+        PushUtil.setXGPushTag(tag);
     }
 
     public static void delXGPushTag(String tag) {
-        XGUtils.delXGPushTag(tag);
+        PushUtil.delXGPushTag(tag);
     }
 
     /**
@@ -174,7 +174,7 @@ public class Utils {
      */
     public static void openBrowser(final String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        iKillerAndroid.iKA.startActivity(intent);
+        MainActivity.mSelf.startActivity(intent);
     }
 
 
@@ -184,7 +184,7 @@ public class Utils {
      */
     public static void finish() {
 
-        iKillerAndroid.iKA.finish();
+        MainActivity.mSelf.finish();
         System.exit(0);
     }
 
