@@ -61,9 +61,11 @@ public class OperateCenter {
     }
 
     public void init(Context context, OnInitGloabListener listener) {
+        // A start keeps no session: nobody is signed in until login.
         initListener = listener;
+        currentUser = null;
         Log.d(TAG, "init finished, game key " + config.gameKey);
-        listener.onInitFinished(true, currentUser);
+        listener.onInitFinished(true, null);
     }
 
     public void login(Activity activity, OnLoginFinishedListener listener) {
