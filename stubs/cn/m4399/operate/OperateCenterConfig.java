@@ -1,6 +1,7 @@
 /*
- * Stand-in for the 4399 SDK's configuration (a sign-in and billing service, not rebuilt here): it
- * keeps what CommonPlat sets.
+ * Stand-in for the 4399 SDK's configuration (a sign-in and billing service, not rebuilt here). It
+ * keeps the context and the game key; the other settings are for the SDK's own views and log,
+ * which the stand-in does not have.
  */
 package cn.m4399.operate;
 
@@ -13,12 +14,6 @@ public class OperateCenterConfig {
 
     final Context context;
     String gameKey;
-    boolean debugEnabled;
-    int orientation;
-    boolean supportExcess;
-    PopLogoStyle popLogoStyle;
-    PopWinPosition popWinPosition;
-    boolean smEnable;
 
     private OperateCenterConfig(Context context) {
         this.context = context;
@@ -37,32 +32,26 @@ public class OperateCenterConfig {
         }
 
         public Builder setDebugEnabled(boolean debugEnabled) {
-            config.debugEnabled = debugEnabled;
             return this;
         }
 
         public Builder setOrientation(int orientation) {
-            config.orientation = orientation;
             return this;
         }
 
         public Builder setSupportExcess(boolean supportExcess) {
-            config.supportExcess = supportExcess;
             return this;
         }
 
         public Builder setPopLogoStyle(PopLogoStyle popLogoStyle) {
-            config.popLogoStyle = popLogoStyle;
             return this;
         }
 
         public Builder setPopWinPosition(PopWinPosition popWinPosition) {
-            config.popWinPosition = popWinPosition;
             return this;
         }
 
         public Builder setSMEnable(boolean smEnable) {
-            config.smEnable = smEnable;
             return this;
         }
 
