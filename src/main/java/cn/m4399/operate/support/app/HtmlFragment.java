@@ -160,8 +160,8 @@ public class HtmlFragment extends AbsFragment implements WebViewCallback {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // Back key and outside touches do not close the dialog, so closing goes through the nav
-        // bar listeners.
-        dialog.setCancelable(false);
+        // bar listeners. Set on the fragment, which hands it to the dialog once it is created.
+        setCancelable(false);
         Window window = dialog.getWindow();
         if(null != window){
             window.setWindowAnimations(Theme.get().windowAnim);

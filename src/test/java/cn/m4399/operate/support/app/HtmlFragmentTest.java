@@ -86,6 +86,9 @@ public class HtmlFragmentTest {
         b(0).show2(act);
         HtmlFragment d = dialog();
         assertTrue(d.getDialog().isShowing());
+        d.getDialog().onBackPressed();
+        assertSame(d, dialog());
+        assertTrue(d.getDialog().isShowing());
         assertEquals(URL, shadowOf(d.webView).getLastLoadedUrl());
         assertEquals(URL, shadowOf(show(b(0), false).webView).getLastLoadedUrl());
         b(0).setTitle("T").startInActivity(act, AbsActivity.class);
