@@ -62,8 +62,8 @@ public class SmsTimerFragment extends BaseFragment {
      */
     private PollTimer timer;
     /**
-     * Set once a result has gone to the listener. handleInquiryResponse and onFinish check it
-     * first, so neither reports again after a result has been sent.
+     * Set once a result has gone to the listener. handleInquiryResponse, reportTimeout and
+     * onFinish check it first, so none reports again after a result has been sent.
      */
     private boolean resultSent;
 
@@ -216,8 +216,8 @@ public class SmsTimerFragment extends BaseFragment {
 
     private void reportTimeout() {
         // Failures are ignored while countdown time remains, and the next tick polls again. Code
-        // 7003 is only reported once remainMillis has reached zero.
-        if (remainMillis > 0) {
+        // 7003 is only reported once remainMillis has reached zero, and only if no result was sent.
+        if (remainMillis > 0 || resultSent) {
             return;
         }
 
@@ -279,7 +279,7 @@ public class SmsTimerFragment extends BaseFragment {
         public void onTick(long millisUntilFinished) {
             // The poll is sent before the decrement, so replies to the last poll arrive with
             // remainMillis at 0. For example, 15000 ms reaches 0 after 15 ticks.
-            if (remainMillis > 0) {
+            if (remainMillis > 0 || resultSent) {
                 inquirePayResult();
 
                 remainMillis -= 1000;

@@ -110,12 +110,11 @@ public class SmsTimerFragmentTest {
     }
 
     @Test
-    public void failedLastPollReports7003AfterTheEnd() throws Exception {
+    public void lastPollFailingAfterTheEndGivesNoSecondResult() throws Exception {
         start(70, 1);
         finish();
-        assertEquals(2, results.size());
-        assertEquals(9002, results.get(0).getCode());
-        check(1, 7003, act.getString(R.string.m4399_rec_sms_hint_prefix) + "Y");
+        assertEquals(1, results.size());
+        check(0, 9002, act.getString(R.string.m4399_rec_sms_hint_prefix) + "Y");
     }
 
     @Test
