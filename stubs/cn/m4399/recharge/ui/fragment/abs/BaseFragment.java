@@ -1,10 +1,12 @@
 /*
  * Replacement for the 4399 recharge SDK's base screen: resources by name in the application's
  * package, the pay channel and order from the arguments, and the order loaded before the view is
- * made.
+ * made. The lookups go through the application's context, kept when the fragment is created, so
+ * they still work once the fragment has left its activity.
  */
 package cn.m4399.recharge.ui.fragment.abs;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -12,10 +14,12 @@ import android.view.View;
 public abstract class BaseFragment extends Fragment {
     public static final String KEY_CHANNEL_ID = "channel_id";
     protected View rootView;
+    private Context appContext;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        appContext = getActivity().getApplicationContext();
         loadOrderArgs();
     }
 
@@ -25,7 +29,7 @@ public abstract class BaseFragment extends Fragment {
     protected abstract void initViews();
 
     private int getId(String name, String type) {
-        return getResources().getIdentifier(name, type, getActivity().getPackageName());
+        return appContext.getResources().getIdentifier(name, type, appContext.getPackageName());
     }
 
     protected int getLayoutId(String name) {
@@ -37,7 +41,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected String getStringByName(String name) {
-        return getString(getId(name, "string"));
+        return appContext.getString(getId(name, "string"));
     }
 
     /**

@@ -21,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,13 +36,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SmsTimerFragmentTest {
     final List<PayResult> results = new ArrayList<>();
+    ActivityController<AbsActivity> screen;
     FragmentActivity act;
     SmsTimerFragment f;
 
     @Before
     public void setUp() {
         OperateCenter.getInstance().setConfig(new OperateCenterConfig.Builder(RuntimeEnvironment.getApplication()).build());
-        act = Robolectric.buildActivity(AbsActivity.class).setup().get();
+        screen = Robolectric.buildActivity(AbsActivity.class).setup();
+        act = screen.get();
     }
 
     // Adds the screen and runs its first tick, then waits for that poll to fail.
@@ -113,6 +117,21 @@ public class SmsTimerFragmentTest {
     public void lastPollFailingAfterTheEndGivesNoSecondResult() throws Exception {
         start(70, 1);
         finish();
+        assertEquals(1, results.size());
+        check(0, 9002, act.getString(R.string.m4399_rec_sms_hint_prefix) + "Y");
+    }
+
+    @Test
+    public void leavingBeforeTheEndKeepsCountingToOneResult() throws Exception {
+        start(72, 8);
+        screen.pause().stop().destroy();
+        // The remaining ticks and the end run after the screen has left; then each poll's failure comes back.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        for (int i = 0; i < 400 && logs("onFailure").size() < logs("url").size(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(logs("url").size(), logs("onFailure").size());
         assertEquals(1, results.size());
         check(0, 9002, act.getString(R.string.m4399_rec_sms_hint_prefix) + "Y");
     }
