@@ -279,7 +279,7 @@ public class SmsTimerFragment extends BaseFragment {
         public void onTick(long millisUntilFinished) {
             // The poll is sent before the decrement, so replies to the last poll arrive with
             // remainMillis at 0. For example, 15000 ms reaches 0 after 15 ticks.
-            if (remainMillis > 0 || resultSent) {
+            if (remainMillis > 0) {
                 inquirePayResult();
 
                 remainMillis -= 1000;
