@@ -110,9 +110,20 @@ public class SmsTimerFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // 开始倒计时
-        timer = new PollTimer(totalMillis, 1000);
-        timer.start();
+        // 开始倒计时, once: a restarted screen keeps the countdown that is running.
+        if (timer == null) {
+            timer = new PollTimer(totalMillis, 1000);
+            timer.start();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The countdown ends with the screen, so no poll or result follows it.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     public void setResultListener(PayResultListener listener) {
@@ -145,7 +156,7 @@ public class SmsTimerFragment extends BaseFragment {
     }
 
     private boolean hasTimeLeft() {
-        return totalMillis > 1 ? true : false;
+        return remainMillis > 1 ? true : false;
     }
 
     /**

@@ -122,18 +122,34 @@ public class SmsTimerFragmentTest {
     }
 
     @Test
-    public void leavingBeforeTheEndKeepsCountingToOneResult() throws Exception {
-        start(72, 8);
-        screen.pause().stop().destroy();
-        // The remaining ticks and the end run after the screen has left; then each poll's failure comes back.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+    public void restartKeepsOneCountdown() throws Exception {
+        start(73, 8);
+        screen.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // One tick a second, as before the restart: a second countdown would have polled twice more.
+        assertEquals(act.getString(R.string.m4399_rec_duanxin_timer, "6"), text(R.id.left_time_text));
+        assertEquals(2, logs("url").size());
+        drain();
+    }
+
+    // Waits until each poll's failure has come back.
+    void drain() throws InterruptedException {
         for (int i = 0; i < 400 && logs("onFailure").size() < logs("url").size(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(logs("url").size(), logs("onFailure").size());
-        assertEquals(1, results.size());
-        check(0, 9002, act.getString(R.string.m4399_rec_sms_hint_prefix) + "Y");
+    }
+
+    @Test
+    public void leavingBeforeTheEndStopsTheCountdown() throws Exception {
+        start(72, 8);
+        screen.pause().stop().destroy();
+        // No tick, poll or result follows the screen; the first poll's failure still comes back.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        drain();
+        assertEquals(1, logs("url").size());
+        assertTrue(results.isEmpty());
     }
 
     @Test
