@@ -118,10 +118,12 @@ public class SFSClient implements IEventListener {
     }
 
     /**
-     * Only drops the map entry. It does not disconnect the client, and it never affects nsID 0.
+     * Drops the map entry and disconnects its client. It never affects nsID 0.
      */
     public static void destroyClinet(int nsID){
-        SClients.remove(String.valueOf(nsID));
+        SFSClient tClient = SClients.remove(String.valueOf(nsID));
+        if (tClient != null)
+            tClient.sfsClient.disconnect();
     }
 
     private void copyAndConnect(int luaHandel, HashMap args){
@@ -165,15 +167,15 @@ public class SFSClient implements IEventListener {
             openid = "";
         }
 
-        sfsClient.setDebug(debug);
-        // 根据传入的ip和port进行连接
-        sfsClient.connect(host,port);
-
         if (args.containsKey("roomName")) {
             roomName = (String) args.get("roomName");
         } else {
             roomName = null;
         }
+
+        sfsClient.setDebug(debug);
+        // 根据传入的ip和port进行连接
+        sfsClient.connect(host,port);
     }
 
     private void sendByMap(HashMap args) {
@@ -337,8 +339,8 @@ public class SFSClient implements IEventListener {
                 } else if ((value instanceof SFSArray)) {
                     ISFSArray iArray = sfsObject.getSFSArray(key);
                     JSONArray jArr = new JSONArray();
-                    // Integer, String and Boolean elements (as 1 or 0) are copied. Any other
-                    // element is converted as a nested SFSObject.
+                    // Integer, String and Boolean elements (as 1 or 0) are copied, and SFSObject
+                    // elements are converted as nested objects. Any other element is skipped.
                     for (int i = 0; i < iArray.size(); ++i) {
                         Object element = iArray.getElementAt(i);
                         if ((element instanceof Integer)) {
@@ -348,7 +350,7 @@ public class SFSClient implements IEventListener {
                         } else if ((element instanceof Boolean)){
                             jArr.put((iArray.getBool(i))?1:0);
                         }
-                        else {
+                        else if (element instanceof SFSObject) {
                             jArr.put(sfsObjectToJson((SFSObject) element));
                         }
                     }

@@ -148,7 +148,7 @@ public class SocketClient implements ISocketDelegate {
         });
     }
 
-    public void disconnect() {
+    public synchronized void disconnect() {
         if(connected) {
             connected = false;
             futureHeartbeat.cancel(true);
@@ -160,6 +160,9 @@ public class SocketClient implements ISocketDelegate {
             } catch(Exception e) {
                 e.printStackTrace();
             }
+            // A message cut off by the closed connection is dropped, so the next connection
+            // starts with an empty buffer.
+            bufferOffset = 0;
             delegate.onDisconnected();
         }
     }

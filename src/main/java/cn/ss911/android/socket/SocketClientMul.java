@@ -50,9 +50,12 @@ public class SocketClientMul {
         return client.isConnected();
     }
     /**
-     * Only removes the map entry. The client is not disconnected.
+     * Removes the map entry and disconnects its client.
      */
     public static void destroyClinet(int nsID){
-        SClients.remove(String.valueOf(nsID));
+        SocketClient client = SClients.remove(String.valueOf(nsID));
+        if (client != null) {
+            client.disconnect();
+        }
     }
 }

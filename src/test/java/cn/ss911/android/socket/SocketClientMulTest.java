@@ -86,15 +86,23 @@ public class SocketClientMulTest {
     }
 
     @Test
-    public void destroyKeepsOldClientConnected() throws Exception {
+    public void reconnectAfterCutMessageStartsEmpty() throws Exception {
+        accept(11, 5);
+        peer.getOutputStream().write("ab".getBytes());
+        peer.close();
+        await("call 11 onConnectLost");
+        accept(11, 5);
+        peer.getOutputStream().write("c\0".getBytes());
+        await("call 11 c");
+    }
+
+    @Test
+    public void destroyDisconnectsTheClient() throws Exception {
         accept(9, 3);
         SocketClientMul.destroyClinet(3);
         assertFalse(SocketClientMul.isConnected(3));
-        peer.getOutputStream().write("z\0".getBytes());
-        await("call 9 z");
-        assertFalse(lua().contains("call 9 onConnectLost"));
-        peer.close();
         await("call 9 onConnectLost");
+        assertEquals(-1, peer.getInputStream().read());
     }
 
     @Test
