@@ -116,7 +116,7 @@ public class Cocos2dxEditBoxLayer extends RelativeLayout {
 		
 		mInputEditText = new EditText(this.getContext());
 		// Text stays black with the cursor hidden until the layout listener first sees the
-		// keyboard.
+		// keyboard, or, once a keyboard height is known, until the end of this constructor.
 		mInputEditText.setCursorVisible(false);
 		mInputEditText.setTextColor(Color.argb(255,0,0,0));
 		if (Build.VERSION.SDK_INT < 16) {
@@ -202,10 +202,13 @@ public void run() {
 		mInitCount = 0;
 		Log.d(TAG, "init layer----");
 
-		// Once any layer has stored KEYBOARD_HEIGHT, later layers skip the listener. In that case
-		// the colour and cursor changes there are not applied.
+		// Once any layer has stored KEYBOARD_HEIGHT, later layers skip the listener and take the
+		// colour and cursor here.
 		if (KEYBOARD_HEIGHT == 0) {
 		    observer.addOnGlobalLayoutListener(onGlobalLayoutListener);
+		} else {
+		    mInputEditText.setTextColor(mTextColor);
+		    mInputEditText.setCursorVisible(true);
 		}
 		
 		if (mTitle != null) {
@@ -372,6 +375,13 @@ public void run() {
 				
             } 
 };
+
+	// A detached layer reaches only a new observer, so the listener leaves the window's one here.
+	@Override
+	protected void onDetachedFromWindow() {
+		getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
+		super.onDetachedFromWindow();
+	}
 	
 
 	/**

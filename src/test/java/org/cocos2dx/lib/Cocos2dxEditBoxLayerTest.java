@@ -81,6 +81,21 @@ public class Cocos2dxEditBoxLayerTest {
         assertEquals(Math.round(s * 35), p.bottomMargin);
     }
 
+    @Test
+    public void laterLayerTakesColourAndCursor() throws Exception {
+        // As if an earlier layer had measured the keyboard.
+        java.lang.reflect.Field height = Cocos2dxEditBoxLayer.class.getDeclaredField("KEYBOARD_HEIGHT");
+        height.setAccessible(true);
+        height.setInt(null, 300);
+        try {
+            EditText et = show(0, 0, 1);
+            assertEquals(0xffff0000, et.getCurrentTextColor());
+            assertTrue(et.isCursorVisible());
+        } finally {
+            height.setInt(null, 0);
+        }
+    }
+
     static CharSequence f(String src, String dest, int ds, int de) {
         return new Cocos2dxEditBoxLayer.AdnNameLengthFilter(10).filter(src, 0, src.length(), new SpannedString(dest), ds, de);
     }
