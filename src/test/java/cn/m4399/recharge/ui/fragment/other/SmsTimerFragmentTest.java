@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,9 +59,13 @@ public class SmsTimerFragmentTest {
         f.setResultListener(results::add);
         act.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
         long t = SystemClock.uptimeMillis();
-        // One task at a time: the first tick's poll must not let a second tick in.
-        for (int i = 0; i < 50 && logs("url").isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
+        // One task at a time: the first tick's poll must not let a second tick in. The clock's
+        // lock keeps the poll's retries from moving the clock while the tick runs, so the next
+        // tick is due 1 s on, before the poll's failure.
+        synchronized (ShadowPausedSystemClock.class) {
+            for (int i = 0; i < 50 && logs("url").isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
         }
         assertEquals(1, logs("url").size());
         // The client's 5 retries each SystemClock.sleep 1.5 s: wait, looper untouched, until the poll is done.
