@@ -216,7 +216,7 @@ public class SFSClient implements IEventListener {
     private void callLua(final String cmd, final SFSObject o){
         final SFSClient as = this;
         // Conversion and the Lua call run inside runOnGLThread.
-        iKillerAndroid.iKA.runOnGLThread(new Runnable() {
+        MainActivity.mSelf.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 try {

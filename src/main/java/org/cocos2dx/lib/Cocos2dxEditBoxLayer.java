@@ -157,11 +157,11 @@ public class Cocos2dxEditBoxLayer extends RelativeLayout {
 		mInputEditText.post(new Runnable(){
 @Override
 public void run() {
-        final int realWidth = mInputEditText.getHeight();
+        final int realHeight = mInputEditText.getHeight();
 		
 		RelativeLayout.LayoutParams editTextParams = (RelativeLayout.LayoutParams)mInputEditText.getLayoutParams();
 
-		editTextParams.bottomMargin = convertDipsToPixels(y) - realWidth / 2;
+		editTextParams.bottomMargin = convertDipsToPixels(y) - realHeight / 2;
 		mInputEditText.setLayoutParams(editTextParams);
 		
 		mInputEditText.setText(mMessage);

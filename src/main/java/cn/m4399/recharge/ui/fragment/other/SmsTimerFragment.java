@@ -38,7 +38,7 @@ public class SmsTimerFragment extends BaseFragment {
     private long remainMillis;
 
     /**
-     * 支付渠道 ID，用于从 ChannelRegistry 中获取 order 对象。
+     * 支付渠道 ID，用于从 ChannelRegistry 中获取 channel 对象。
      */
     private int mId;
 
@@ -55,7 +55,7 @@ public class SmsTimerFragment extends BaseFragment {
      * Channel looked up by mId in loadOrderArgs. It supplies the title, the wait time and the SMS
      * hint text.
      */
-    private PayChannel order;
+    private PayChannel channel;
 
     /**
      * 轮询定时器，定时向 4399 询问支付结果。
@@ -86,15 +86,15 @@ public class SmsTimerFragment extends BaseFragment {
      */
     @Override
     protected void loadOrderArgs() {
-        // 记录支付渠道的 id，用于获取 order 对象
+        // 记录支付渠道的 id，用于获取 channel 对象
         mId = getChannelId();
-        order = ChannelRegistry.getChannel(mId);
+        channel = ChannelRegistry.getChannel(mId);
 
         payOrder = getArguments().getString("porder");
 
         // The wait is given in seconds, so 30 becomes 30000 ms. A zero wait falls back to 15000
         // ms.
-        totalMillis = order.info.waitSeconds * 1000;
+        totalMillis = channel.info.waitSeconds * 1000;
         if (totalMillis == 0) {
             totalMillis = 15000L;
         }
@@ -133,7 +133,7 @@ public class SmsTimerFragment extends BaseFragment {
     private void setTitle() {
         TextView title = (TextView) findViewByName("sdk_title");
         if (title != null) {
-            title.setText(order.info.title);
+            title.setText(channel.info.title);
         }
     }
 
@@ -242,7 +242,7 @@ public class SmsTimerFragment extends BaseFragment {
      * 返回该渠道的短信提示内容。
      */
     private String getSmsHint() {
-        return getStringByName("m4399_rec_sms_hint_prefix") + order.info.smsHint;
+        return getStringByName("m4399_rec_sms_hint_prefix") + channel.info.smsHint;
     }
 
     /**
