@@ -27,8 +27,7 @@ public class CommonPlatAbs {
 
     protected static void sendToJs(final String cmd, final String msg) {
         // Messages sent before the flag is set are logged and dropped, not queued.
-        final boolean canSendToJs = HYAndroidUtils.isCanSendToJs;
-        if (canSendToJs) {
+        if (HYAndroidUtils.isCanSendToJs) {
             Map<String, String> map = new HashMap<>();
             // All results share cmd onCommonPlat, and subCmd carries one of the RESP_ names.
             map.put("cmd", "onCommonPlat");

@@ -214,13 +214,12 @@ public class SFSClient implements IEventListener {
     }
 
     private void callLua(final String cmd, final SFSObject o){
-        final SFSClient as = this;
         // Conversion and the Lua call run inside runOnGLThread.
         MainActivity.mSelf.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    JSONObject tobj = as.sfsObjectToJson(o);
+                    JSONObject tobj = sfsObjectToJson(o);
                     // Lua receives {"cmd": ..., "obj": ...}. When o is null, obj is an empty
                     // object.
                     JSONObject oj = new JSONObject();

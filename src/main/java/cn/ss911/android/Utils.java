@@ -66,8 +66,7 @@ public class Utils {
                         ClipData.Item item = clipboard.getPrimaryClip().getItemAt(count - 1);
                         // Items without text leave clipboardString as "".
                         if (item != null && item.getText() != null) {
-                            String content = item.getText().toString();
-                            clipboardString = content;
+                            clipboardString = item.getText().toString();
                         }
 
                     }

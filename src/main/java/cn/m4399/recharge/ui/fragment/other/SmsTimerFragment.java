@@ -156,7 +156,7 @@ public class SmsTimerFragment extends BaseFragment {
     }
 
     private boolean hasTimeLeft() {
-        return remainMillis > 1 ? true : false;
+        return remainMillis > 1;
     }
 
     /**
