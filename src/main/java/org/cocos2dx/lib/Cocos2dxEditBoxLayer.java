@@ -412,9 +412,9 @@ public void run() {
 	        Activity sActivity = staticActivityRef.get();
 		    if(null != sActivity){
 	        
-	            ViewGroup rootView = (ViewGroup) sActivity
+	            ViewGroup rootView = sActivity
 						.findViewById(android.R.id.content);
-	            final Cocos2dxEditBoxLayer self = (Cocos2dxEditBoxLayer) rootView
+	            final Cocos2dxEditBoxLayer self = rootView
 						.findViewWithTag(TAG);
 
 	            if (null != self) {
@@ -443,9 +443,9 @@ public void run() {
 	private static void removeSelf(){
 		Activity act = staticActivityRef.get();
 				if (null != act) {
-					final ViewGroup rootView = (ViewGroup) act
+					final ViewGroup rootView = act
 							.findViewById(android.R.id.content);
-					final ViewGroup self = (ViewGroup) rootView
+					final ViewGroup self = rootView
 							.findViewWithTag(TAG);
 
 					if (null != self) {
@@ -469,9 +469,9 @@ public void run() {
 	public static boolean closeEditKeyboard() {
 		boolean ret = false;
 		try {
-			ViewGroup rootView = (ViewGroup) ((Activity) Cocos2dxActivity
+			ViewGroup rootView = ((Activity) Cocos2dxActivity
 					.getContext()).findViewById(android.R.id.content);
-			ViewGroup self = (ViewGroup) rootView.findViewWithTag(TAG);
+			ViewGroup self = rootView.findViewWithTag(TAG);
 			if (null != self) {
 				Cocos2dxEditBoxLayer cl = (Cocos2dxEditBoxLayer) self;
 				Cocos2dxHelper.setEditTextDialogResult(cl.mInputEditText

@@ -19,7 +19,7 @@ public class NavBar {
 
     public NavBar(View root) {
         bar = root.findViewById(Res.viewId("m4399_nav_bar"));
-        title = (TextView) root.findViewById(Res.viewId("m4399_nav_title"));
+        title = root.findViewById(Res.viewId("m4399_nav_title"));
         back = root.findViewById(Res.viewId("m4399_nav_back"));
         close = root.findViewById(Res.viewId("m4399_nav_close"));
     }

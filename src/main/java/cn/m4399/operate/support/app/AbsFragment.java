@@ -118,11 +118,11 @@ public abstract class AbsFragment extends DialogFragment {
     }
 
     /**
-     * Unchecked cast. The caller's target type must match the view's real class, or a
-     * ClassCastException surfaces at the assignment.
+     * The caller's target type must match the view's real class, or a ClassCastException
+     * surfaces at the assignment.
      */
     protected final <T extends View> T findView(int id) {
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     public boolean shouldInterceptBack() {
@@ -141,14 +141,14 @@ public abstract class AbsFragment extends DialogFragment {
     }
 
     protected final void setText(int viewId, CharSequence text) {
-        TextView textView = (TextView) rootView.findViewById(viewId);
+        TextView textView = rootView.findViewById(viewId);
         if (textView != null) {
             textView.setText(text);
         }
     }
 
     protected final void setTextRes(int viewId, int textRes) {
-        TextView textView = (TextView) rootView.findViewById(viewId);
+        TextView textView = rootView.findViewById(viewId);
         if (textView != null) {
             textView.setText(textRes);
         }
