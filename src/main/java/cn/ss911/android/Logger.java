@@ -9,13 +9,12 @@ import java.io.IOException;
 public class Logger {
 
     /**
-     * These values match the android.util.Log priorities. A message is written when its level is
-     * at or above logLevel.
+     * A message is written when its level is at or above logLevel.
      */
-    public static final int DEBUG = 0x3;
-    public static final int INFO = 0x4;
-    public static final int WARN = 0x5;
-    public static final int ERROR = 0x6;
+    public static final int DEBUG = Log.DEBUG;
+    public static final int INFO = Log.INFO;
+    public static final int WARN = Log.WARN;
+    public static final int ERROR = Log.ERROR;
 
     /**
      * %1$S prints the level in upper case, and %2$tF/%2$tT print the date and time of argument 2.

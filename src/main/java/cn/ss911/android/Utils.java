@@ -33,7 +33,7 @@ public class Utils {
             public void run() {
                 // API 11 introduced android.content.ClipboardManager with ClipData. Older releases
                 // only offer the text-only android.text.ClipboardManager.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager clipboard = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("label", content);
                     clipboard.setPrimaryClip(clip);
@@ -54,7 +54,7 @@ public class Utils {
             @SuppressLint("NewApi")
             @SuppressWarnings( "deprecation")
             public void run() {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager clipboard = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
                     int count = 0;
                     if (clipboard.getPrimaryClip() != null) {

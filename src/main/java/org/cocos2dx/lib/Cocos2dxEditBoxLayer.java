@@ -12,6 +12,7 @@ import android.text.InputType;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -118,8 +119,8 @@ public class Cocos2dxEditBoxLayer extends RelativeLayout {
 		// Text stays black with the cursor hidden until the layout listener first sees the
 		// keyboard, or, once a keyboard height is known, until the end of this constructor.
 		mInputEditText.setCursorVisible(false);
-		mInputEditText.setTextColor(Color.argb(255,0,0,0));
-		if (Build.VERSION.SDK_INT < 16) {
+		mInputEditText.setTextColor(Color.BLACK);
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             mInputEditText.setBackgroundDrawable(null);
 		}else {
             mInputEditText.setBackground(null);
@@ -132,8 +133,8 @@ public class Cocos2dxEditBoxLayer extends RelativeLayout {
 		int b = color &0xFF;
 		
 		mTextColor = android.graphics.Color.rgb(r,g,b);
-		// Unit 0 is pixels, so the font is half the box height, scaled.
-		mInputEditText.setTextSize(0,convertDipsToPixels(boxHeight * 0.5f) );
+		// In pixels, so the font is half the box height, scaled.
+		mInputEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX,convertDipsToPixels(boxHeight * 0.5f) );
 		
 		RelativeLayout.LayoutParams editTextParams = new RelativeLayout.LayoutParams(
 				convertDipsToPixels(mInputWidth),
@@ -194,7 +195,7 @@ public void run() {
 		
 		
 		
-		this.setBackgroundColor(Color.parseColor("#00000000"));
+		this.setBackgroundColor(Color.TRANSPARENT);
 		this.addView(mInputEditText, editTextParams);
 		
 		Log.d("--","new obj");
@@ -348,7 +349,7 @@ public void run() {
                     	Log.d("--","keyboard dismiss");
 				        ViewTreeObserver observer = getViewTreeObserver();
 				        if (observer != null && observer.isAlive()) {
-				            if (Build.VERSION.SDK_INT < 16) {
+				            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 								observer
 										.removeGlobalOnLayoutListener(this);
 									} else {
