@@ -133,7 +133,7 @@ public class Cocos2dxEditBoxLayer extends RelativeLayout {
 		int b = color &0xFF;
 		
 		mTextColor = android.graphics.Color.rgb(r,g,b);
-		// In pixels, so the font is half the box height, scaled.
+		// The size is in pixels: half the box height, scaled.
 		mInputEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX,convertDipsToPixels(boxHeight * 0.5f) );
 		
 		RelativeLayout.LayoutParams editTextParams = new RelativeLayout.LayoutParams(
